@@ -1,0 +1,10 @@
+package com.pb.spectrum.geocoding.component.model;
+
+/**
+ * Marker Interface for the GGM Runtime manager. 
+ * 
+ */
+
+public interface GeocodingRuntimeManager extends GeocodingRuntimeProvider {
+
+}

@@ -1,0 +1,40 @@
+package com.pb.spectrum.geocoding.rest.connector.http;
+
+import com.pb.spectrum.api.http.HttpClientException;
+import com.pb.spectrum.api.http.Request;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.HttpClientBuilder;
+
+public class HttpClientImpl {
+    private HttpClient httpClient;
+
+    HttpClientImpl(){
+        this.httpClient = HttpClientBuilder.create().build();
+
+    }
+
+
+
+    public HttpResponse get(Request request) throws HttpClientException{
+        Objects.requireNonNull(request, "request cannot be null");
+        Objects.requireNonNull(request.getUrl(), "url cannot be null");
+
+        try {
+
+            HttpGet post = new HttpGet(request.getUrl());
+            request.getHeaders().forEach(header -> post.addHeader(header.getKey(), header.getValue()));
+
+            HttpResponse response = httpClient.execute(post);
+            return response;
+
+        }catch(IOException e){
+            throw new HttpClientException(e);
+        }
+    }
+}
