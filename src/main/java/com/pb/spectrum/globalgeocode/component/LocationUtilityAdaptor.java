@@ -1017,7 +1017,7 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
             locationUtility = getLocationUtility(databaseName);
             ReverseResponse response = locationUtility.reverseGeocode(params);
             if (response != null && response.getAddress() != null && response.getAddress().get("CountryCode") != null) {
-                String country = response.getAddress().get("CountryCode");
+                String country = (String) response.getAddress().get("CountryCode");
                 License license = licenseFactory.newLicense("KGL");
                 validateLicenseLocator(license, country, GeocodingType.REVERSE);
                 license.close();
@@ -1041,7 +1041,7 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                 List<com.mapinfo.arcgis.rest.Candidate> candidateLst = response.getCandidates();
                 for (com.mapinfo.arcgis.rest.Candidate candidate: candidateLst) {
                     if (candidate.getAttributes() != null) {
-                        String country = candidate.getAttributes().get("Country");
+                        String country = (String) candidate.getAttributes().get("Country");
                         validateLicenseLocator(license, country, GeocodingType.FORWARD);
                     }
                 }
@@ -1065,7 +1065,7 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                 List<com.mapinfo.arcgis.rest.Candidate> candidateLst = response.getLocations();
                 for (com.mapinfo.arcgis.rest.Candidate candidate: candidateLst) {
                     if (candidate.getAttributes() != null) {
-                        String country = candidate.getAttributes().get("Country");
+                        String country = (String) candidate.getAttributes().get("Country");
                         validateLicenseLocator(license, country, GeocodingType.FORWARD);
                     }
                 }

@@ -1,0 +1,11 @@
+// Stand-in for the Spectrum platform API (com.g1.dcg.license): a refused licence check.
+package com.g1.dcg.license;
+
+public class LicenseException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public LicenseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Spectrum platform API (com.pb.spectrum.api.persistence): marks a class stored as a node.
+package com.pb.spectrum.api.persistence;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface NodeEntity {
+
+    String name();
+}
