@@ -451,6 +451,7 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                     Properties props = new Properties();
                     props.setName(params.getCoordSysName());
                     crs.setProperties(props);
+                    pos.setCrs(crs);
                 }
                 if (params.getCountry() != null) {
                     points.setCountry(params.getCountry());
