@@ -520,7 +520,7 @@ public class RestLocationService {
 	@Consumes("application/x-www-form-urlencoded")
 	@Path("/database/{database}/arcgis/rest/services/PBLocator/GeocodeServer/findAddressCandidates")
 	@Produces({MediaType.APPLICATION_JSON, "application/javascript"})
-	public Response findAddressCandidatesPost(@QueryParam("") FindAddressParams params,
+	public Response findAddressCandidatesPost(@FormParam("") FindAddressParams params,
 			@PathParam("database") String database, @Context HttpHeaders headers) throws WebApplicationException {
 		try {
 			database = resolveDatabase(database, headers.getRequestHeaders().getFirst(DB_RESOURCE));
@@ -535,7 +535,7 @@ public class RestLocationService {
 	@Consumes("application/x-www-form-urlencoded")
 	@Path("/arcgis/rest/services/PBLocator/GeocodeServer/findAddressCandidates")
 	@Produces({MediaType.APPLICATION_JSON, "application/javascript"})
-	public Response findAddressCandidatesPost(@QueryParam("") FindAddressParams params,
+	public Response findAddressCandidatesPost(@FormParam("") FindAddressParams params,
 			@Context HttpHeaders headers) throws WebApplicationException {
 		try {
 			String database = headers.getRequestHeaders().getFirst(DB_RESOURCE);
