@@ -26,9 +26,9 @@ public class CapabilitiesHandler {
 
     private static final Logger logger = LoggerFactory.getLogger(CapabilitiesHandler.class);
 
-    // headers of the incoming request that do not apply to the WADL request (a GET without a body)
+    // headers of the incoming request that do not apply to the WADL request (a GET without a body, on its own connection)
     private static final List<String> BODY_HEADERS = Arrays.asList(HttpHeaders.CONTENT_LENGTH, HttpHeaders.CONTENT_TYPE,
-            "Transfer-Encoding", "Connection");
+            "Transfer-Encoding", "Connection", "Upgrade", "HTTP2-Settings");
 
     public CapabilitiesHandler() {
     }

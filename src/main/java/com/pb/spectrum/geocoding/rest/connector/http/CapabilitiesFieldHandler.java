@@ -97,7 +97,7 @@ public class CapabilitiesFieldHandler {
             addressFields.add(makeField("X","esriFieldTypeDouble"));
             addressFields.add(makeField("Y","esriFieldTypeDouble"));
             addressFields.add(makeField("DisplayX","esriFieldTypeDouble"));
-            addressFields.add(makeField("DisplayX","esriFieldTypeDouble"));
+            addressFields.add(makeField("DisplayY","esriFieldTypeDouble"));
             addressFields.add(makeField("Xmin","esriFieldTypeDouble"));
             addressFields.add(makeField("Xmax","esriFieldTypeDouble"));
             addressFields.add(makeField("Ymin","esriFieldTypeDouble"));
