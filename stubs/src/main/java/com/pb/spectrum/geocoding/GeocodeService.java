@@ -76,6 +76,8 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class GeocodeService implements Geocoder {
 
@@ -88,6 +90,8 @@ public class GeocodeService implements Geocoder {
     private static final String[] ADDRESS_INPUTS = {"MainAddressLine", "AddressLastLine", "PlaceName", "AreaName1",
             "AreaName2", "AreaName3", "AreaName4", "PostCode1", "PostCode2"};
     private static final double DEFAULT_REVERSE_METERS = 150;
+    // the engine logs under the module's logging root, which the logging bean switches
+    private static final Logger LOG = LoggerFactory.getLogger("com.mapinfo.geocode");
 
     /** Records by country: the forward/reverse/key data sets and the interactive (GEOCOMPLETE) ones. */
     private final Map<String, List<Map<String, String>>> records = new TreeMap<>();
@@ -180,6 +184,7 @@ public class GeocodeService implements Geocoder {
         if (origin != null) {
             found.sort(Comparator.comparingDouble(m -> Double.parseDouble(m.get("DISTANCE"))));
         }
+        LOG.debug("{} record(s) found in {}", found.size(), iso3 == null ? source.keySet() : iso3);
         return found.size() > max ? new ArrayList<>(found.subList(0, max)) : found;
     }
 

@@ -16,6 +16,8 @@ import java.lang.management.ManagementFactory;
 import java.util.Arrays;
 import java.util.Properties;
 
+import org.apache.cxf.Bus;
+import org.apache.cxf.BusFactory;
 import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
 import org.slf4j.Logger;
@@ -32,6 +34,7 @@ public final class SpectrumServer {
 
     private static final Logger LOG = LoggerFactory.getLogger(SpectrumServer.class);
 
+    private final Bus bus;
     private final Server server;
     private final AnnotationMBeanExporter exporter = new AnnotationMBeanExporter();
     private final String baseUrl;
@@ -67,10 +70,13 @@ public final class SpectrumServer {
         logging.setRemoteComponentManager(resources);
         exporter.setServer(ManagementFactory.getPlatformMBeanServer());
         exporter.setRegistrationPolicy(RegistrationPolicy.REPLACE_EXISTING);
+        exporter.setEnsureUniqueRuntimeObjectNames(false);
         exporter.registerManagedResource(logging);
 
         baseUrl = "http://127.0.0.1:" + port;
         JAXRSServerFactoryBean factory = new JAXRSServerFactoryBean();
+        bus = BusFactory.newInstance().createBus();
+        factory.setBus(bus);
         factory.setAddress(baseUrl + "/");
         factory.setServiceBeans(Arrays.asList(rest, legacy, connector, flows));
         factory.setProvider(new JacksonJaxbJsonProvider());
@@ -88,6 +94,7 @@ public final class SpectrumServer {
 
     public void stop() {
         server.destroy();
+        bus.shutdown(true);
         exporter.destroy();
     }
 
