@@ -1,10 +1,7 @@
 // Stand-in for the vendor geocoding SDK (com.mapinfo.rest): ArcGIS findAddressCandidates request parameters.
 package com.mapinfo.rest;
 
-import org.apache.commons.lang3.builder.ToStringBuilder;
-import org.apache.commons.lang3.builder.ToStringStyle;
-
-public class FindAddressParams {
+public class FindAddressParams extends LocatorParams {
     private String singleLine;
     private String address;
     private String countryCode;
@@ -16,8 +13,6 @@ public class FindAddressParams {
     private String neighborhood;
     private String maxLocations;
     private String outSr;
-    private String f;
-    private String callback;
 
     public FindAddressParams() {
     }
@@ -108,26 +103,5 @@ public class FindAddressParams {
 
     public void setOutSr(String outSr) {
         this.outSr = outSr;
-    }
-
-    public String getF() {
-        return f;
-    }
-
-    public void setF(String f) {
-        this.f = f;
-    }
-
-    public String getCallback() {
-        return callback;
-    }
-
-    public void setCallback(String callback) {
-        this.callback = callback;
-    }
-
-    @Override
-    public String toString() {
-        return ToStringBuilder.reflectionToString(this, ToStringStyle.SHORT_PREFIX_STYLE);
     }
 }

@@ -1,15 +1,10 @@
 // Stand-in for the vendor geocoding SDK (com.mapinfo.rest): ArcGIS geocodeAddresses request parameters.
 package com.mapinfo.rest;
 
-import org.apache.commons.lang3.builder.ToStringBuilder;
-import org.apache.commons.lang3.builder.ToStringStyle;
-
-public class GeocodeAddressParams {
+public class GeocodeAddressParams extends LocatorParams {
     private String addresses;
     private String sourceCountry;
     private String outSR;
-    private String f;
-    private String callback;
 
     public GeocodeAddressParams() {
     }
@@ -36,26 +31,5 @@ public class GeocodeAddressParams {
 
     public void setOutSR(String outSR) {
         this.outSR = outSR;
-    }
-
-    public String getF() {
-        return f;
-    }
-
-    public void setF(String f) {
-        this.f = f;
-    }
-
-    public String getCallback() {
-        return callback;
-    }
-
-    public void setCallback(String callback) {
-        this.callback = callback;
-    }
-
-    @Override
-    public String toString() {
-        return ToStringBuilder.reflectionToString(this, ToStringStyle.SHORT_PREFIX_STYLE);
     }
 }

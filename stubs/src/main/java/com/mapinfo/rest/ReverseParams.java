@@ -1,15 +1,10 @@
 // Stand-in for the vendor geocoding SDK (com.mapinfo.rest): ArcGIS reverseGeocode request parameters.
 package com.mapinfo.rest;
 
-import org.apache.commons.lang3.builder.ToStringBuilder;
-import org.apache.commons.lang3.builder.ToStringStyle;
-
-public class ReverseParams {
+public class ReverseParams extends LocatorParams {
     private String location;
     private String outSR;
     private String returnIntersection;
-    private String f;
-    private String callback;
 
     public ReverseParams() {
     }
@@ -36,26 +31,5 @@ public class ReverseParams {
 
     public void setReturnIntersection(String returnIntersection) {
         this.returnIntersection = returnIntersection;
-    }
-
-    public String getF() {
-        return f;
-    }
-
-    public void setF(String f) {
-        this.f = f;
-    }
-
-    public String getCallback() {
-        return callback;
-    }
-
-    public void setCallback(String callback) {
-        this.callback = callback;
-    }
-
-    @Override
-    public String toString() {
-        return ToStringBuilder.reflectionToString(this, ToStringStyle.SHORT_PREFIX_STYLE);
     }
 }

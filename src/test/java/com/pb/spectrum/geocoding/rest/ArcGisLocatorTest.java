@@ -86,10 +86,7 @@ class ArcGisLocatorTest extends StartedServer {
 
     @Test
     void engineAnswersAsGeocodeAdapterWritesThem() throws Exception {
-        Properties properties = new Properties();
-        properties.setProperty("BASE_DB_PATH", "stubs/data");
-        RemoteGlobalGeocode component = new RemoteGlobalGeocode(properties);
-        component.initialize();
+        RemoteGlobalGeocode component = StartedServer.component("stubs/data", new Properties());
         MultivaluedHashMap<String, String> headers = new MultivaluedHashMap<>();
 
         FindAddressParams find = new FindAddressParams();

@@ -61,10 +61,7 @@ class ManagementTest extends StartedServer {
 
     @Test
     void theComponentSendsTheModuleLogToAFile(@TempDir Path folder) throws Exception {
-        Properties properties = new Properties();
-        properties.setProperty("BASE_DB_PATH", "stubs/data");
-        RemoteGlobalGeocode component = new RemoteGlobalGeocode(properties);
-        component.initialize();
+        RemoteGlobalGeocode component = StartedServer.component("stubs/data", new Properties());
         Path file = folder.resolve("ggm.log");
         component.setLogFile(file.toString());
         component.setDebugEnabled(true);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.pb.spectrum.globalgeocode.remote.RemoteGlobalGeocode;
 import com.pb.spectrum.platform.server.ComponentResourceManager;
+import com.pb.spectrum.platform.server.StartedServer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,10 +22,7 @@ class CountryInfoProviderTest {
 
     @Test
     void countriesOfTheConfiguredData() {
-        Properties properties = new Properties();
-        properties.setProperty("BASE_DB_PATH", "stubs/data");
-        RemoteGlobalGeocode component = new RemoteGlobalGeocode(properties);
-        component.initialize();
+        RemoteGlobalGeocode component = StartedServer.component("stubs/data", new Properties());
         LocationUtilityAdaptor adaptor = new LocationUtilityAdaptor();
         adaptor.setRemoteBeanManager(new ComponentResourceManager("db", component));
         CountryInfoProvider provider = new CountryInfoProvider(adaptor);

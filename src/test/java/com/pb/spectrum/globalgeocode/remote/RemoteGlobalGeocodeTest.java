@@ -25,6 +25,7 @@ import com.mapinfo.dto.rest.geometries.GeoPos;
 import com.mapinfo.geocode.ExceptionCode;
 import com.mapinfo.geocode.GeocodingException;
 import com.pb.spectrum.globalgeocode.component.DictionaryInfo;
+import com.pb.spectrum.platform.server.StartedServer;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -52,14 +53,7 @@ class RemoteGlobalGeocodeTest {
 
     @BeforeAll
     static void initialize() {
-        component = create("stubs/data", new Properties());
-    }
-
-    static RemoteGlobalGeocode create(String dataFolder, Properties properties) {
-        properties.setProperty("BASE_DB_PATH", dataFolder);
-        RemoteGlobalGeocode created = new RemoteGlobalGeocode(properties);
-        created.initialize();
-        return created;
+        component = StartedServer.component("stubs/data", new Properties());
     }
 
     private static GeocodeRequest geocodeRequest(String mainAddressLine, String country) {
@@ -206,7 +200,7 @@ class RemoteGlobalGeocodeTest {
         writeDataSet(folder.resolve("USA"), "USA", "");
         Files.writeString(folder.resolve("metadata.json"), "{\"name\":\"old\",\"vintage\":\"2019.01\","
                 + "\"expiration\":\"2020-01-31T00:00:00.000Z\",\"ext\":{\"products\":[{\"datasetPath\":\"/USA\"}]}}");
-        ExpirationInfo expiration = create(folder.toString(), new Properties()).getExpirationInfo();
+        ExpirationInfo expiration = StartedServer.component(folder.toString(), new Properties()).getExpirationInfo();
         assertEquals(Expirable.STATUS.EXPIRED, expiration.check());
         assertFalse(expiration.isFatallyExpired());
     }
@@ -220,7 +214,7 @@ class RemoteGlobalGeocodeTest {
         properties.setProperty("BASE_DB_EXCLUDES0", "USA;custom");
         properties.setProperty("CUSTOM_DATA_COUNTRY1", "GBR");
         properties.setProperty("GBR_CUSTOM_DATA_PATH1", folder.resolve("custom").toString());
-        RemoteGlobalGeocode scanned = create(folder.toString(), properties);
+        RemoteGlobalGeocode scanned = StartedServer.component(folder.toString(), properties);
 
         assertEquals(Arrays.asList("GBR"), scanned.getCapabilitiesRest(null, null, null).getCountries());
         assertEquals(1, scanned.geocodeRest(geocodeRequest("2 High Street", "GBR")).getTotalMatches());

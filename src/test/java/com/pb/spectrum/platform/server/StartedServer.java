@@ -1,10 +1,13 @@
 package com.pb.spectrum.platform.server;
 
+import com.pb.spectrum.globalgeocode.remote.RemoteGlobalGeocode;
+
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,6 +27,14 @@ public abstract class StartedServer {
             port = socket.getLocalPort();
         }
         server = SpectrumServer.start(port, "stubs/data", DATABASE);
+    }
+
+    /** The component as the server creates and initializes it, on a data folder. */
+    public static RemoteGlobalGeocode component(String dataFolder, Properties properties) {
+        properties.setProperty("BASE_DB_PATH", dataFolder);
+        RemoteGlobalGeocode component = new RemoteGlobalGeocode(properties);
+        component.initialize();
+        return component;
     }
 
     @AfterAll

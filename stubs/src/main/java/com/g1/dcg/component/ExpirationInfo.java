@@ -28,16 +28,8 @@ public class ExpirationInfo {
         this.name = name;
     }
 
-    public Date getDate() {
-        return date;
-    }
-
     public void setDate(Date date) {
         this.date = date;
-    }
-
-    public boolean isExpirationFatal() {
-        return expirationFatal;
     }
 
     public void setExpirationFatal(boolean expirationFatal) {

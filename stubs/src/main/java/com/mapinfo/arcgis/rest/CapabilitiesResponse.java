@@ -36,10 +36,6 @@ public class CapabilitiesResponse {
         return currentVersion;
     }
 
-    public void setCurrentVersion(double currentVersion) {
-        this.currentVersion = currentVersion;
-    }
-
     public String getServiceDescription() {
         return serviceDescription;
     }
@@ -60,10 +56,6 @@ public class CapabilitiesResponse {
         return singleLineAddressField;
     }
 
-    public void setSingleLineAddressField(AddressField singleLineAddressField) {
-        this.singleLineAddressField = singleLineAddressField;
-    }
-
     public List<AddressField> getCandidateFields() {
         return candidateFields;
     }
@@ -82,9 +74,5 @@ public class CapabilitiesResponse {
 
     public String getCapabilities() {
         return capabilities;
-    }
-
-    public void setCapabilities(String capabilities) {
-        this.capabilities = capabilities;
     }
 }

@@ -310,8 +310,7 @@ public class GeocodeService implements Geocoder {
     @Override
     public GeocodeServiceResponseList reverseGeocodeMultipleRest(ReverseGeocodeRequest request) throws GeocodingException {
         com.mapinfo.dto.Preferences preferences = preferences(request.getPreferences());
-        double maxMeters = meters(preferences.getDistance() == null ? null : String.valueOf(preferences.getDistance()),
-                preferences.getDistanceUnits() == null ? null : preferences.getDistanceUnits().value(), DEFAULT_REVERSE_METERS);
+        double maxMeters = meters(preferences, DEFAULT_REVERSE_METERS);
         GeocodeServiceResponseList list = new GeocodeServiceResponseList();
         for (Points points : request.getPoints()) {
             GeoPos pos = points.getGeometry();
@@ -358,10 +357,8 @@ public class GeocodeService implements Geocoder {
             throw new GeocodingException("Invalid origin: two coordinates are required", ExceptionCode.INVALID_CLIENT_INPUT);
         }
         String unit = preferences.getDistanceUnits() == null ? "METER" : preferences.getDistanceUnits().value();
-        double maxMeters = meters(preferences.getDistance() == null ? null : String.valueOf(preferences.getDistance()),
-                unit, Double.MAX_VALUE);
         List<Map<String, String>> found = find(interactiveRecords, null, r -> !r.get("Category").isEmpty(),
-                new double[] {originXY.get(0), originXY.get(1)}, maxMeters, max(preferences, 10));
+                new double[] {originXY.get(0), originXY.get(1)}, meters(preferences, Double.MAX_VALUE), max(preferences, 10));
         for (Map<String, String> record : found) {
             record.put("DISTANCE", String.format(Locale.ROOT, "%.2f", Double.parseDouble(record.get("DISTANCE")) / unitMeters(unit)));
             record.put("DISTANCE_UNIT", unit);
@@ -813,6 +810,11 @@ public class GeocodeService implements Geocoder {
         } catch (NullPointerException | NumberFormatException e) {
             return defaultMeters;
         }
+    }
+
+    private static double meters(com.mapinfo.dto.Preferences preferences, double defaultMeters) {
+        return preferences.getDistance() == null ? defaultMeters : preferences.getDistance()
+                * unitMeters(preferences.getDistanceUnits() == null ? null : preferences.getDistanceUnits().value());
     }
 
     /** Meters in one unit; the names are those of DistanceUnit, singular or plural, in any case. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.g1.dcg.stage.DataMap;
 import com.mapinfo.arcgis.rest.Candidate;
 import com.pb.spectrum.globalgeocode.remote.RemoteGlobalGeocode;
+import com.pb.spectrum.platform.server.StartedServer;
 import com.pb.spectrum.platform.server.common.data.DefaultDataMapFactory;
 
 import java.util.HashMap;
@@ -17,10 +18,7 @@ class ConnectorUtilTest {
 
     @Test
     void candidateFromAGeocodedDataMap() throws Exception {
-        Properties properties = new Properties();
-        properties.setProperty("BASE_DB_PATH", "stubs/data");
-        RemoteGlobalGeocode component = new RemoteGlobalGeocode(properties);
-        component.initialize();
+        RemoteGlobalGeocode component = StartedServer.component("stubs/data", new Properties());
         HashMap<String, Object> input = new HashMap<>();
         input.put("MainAddressLine", "1 Infinite Loop");
         DataMap dataMap = new DefaultDataMapFactory().create();
