@@ -410,10 +410,9 @@ public class GeocodeService implements Geocoder {
             custom.put("RECORD_TYPE", record.get("Category").isEmpty() ? "ADDRESS" : "POI");
             custom.put("PREFERRED_FORMATTED_STRING", singleLine(record));
             custom.put(StringUtils.defaultIfEmpty(record.get("KeyType"), "KEY"), record.get("Key"));
-            for (String field : new String[] {"DISTANCE", "DISTANCE_UNIT"}) {
-                if (record.containsKey(field) && record.containsKey("DISTANCE_UNIT")) {
-                    custom.put(field, record.get(field));
-                }
+            if (record.containsKey("DISTANCE_UNIT")) {
+                custom.put("DISTANCE", record.get("DISTANCE"));
+                custom.put("DISTANCE_UNIT", record.get("DISTANCE_UNIT"));
             }
             if (!record.get("Category").isEmpty()) {
                 custom.put("CATEGORY", record.get("Category"));
