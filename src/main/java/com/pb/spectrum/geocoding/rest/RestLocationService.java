@@ -398,7 +398,7 @@ public class RestLocationService {
 
 	@SystemMethod
 	@GET
-	@Path("/{a:arcgis/rest/services/PBLocator/GeocodeServer|arcgis/rest/services/PBLocator/GeocodeServer/addressFields}")
+	@Path("/{a:arcgis/rest/services/PBLocator/GeocodeServer/addressFields|arcgis/rest/services/PBLocator/GeocodeServer}")
 	@Produces(MediaType.APPLICATION_JSON)	
 	public Response getCapabilities(@QueryParam("f") String format,@QueryParam("callback") String callback,
 									@Context HttpHeaders headers) throws GeocodingException {
@@ -441,7 +441,7 @@ public class RestLocationService {
 	@SystemMethod
 	@POST
 	@Consumes({"application/x-www-form-urlencoded"})
-	@Path("/{a:arcgis/rest/services/PBLocator/GeocodeServer|arcgis/rest/services/PBLocator/GeocodeServer/addressFields}")
+	@Path("/{a:arcgis/rest/services/PBLocator/GeocodeServer/addressFields|arcgis/rest/services/PBLocator/GeocodeServer}")
 	@Produces(MediaType.APPLICATION_JSON)	
 	public Response getCapabilitiesPost(@FormParam("f") String format,@FormParam("callback") String callback, 
 										@Context HttpHeaders headers) throws WebApplicationException {

@@ -50,6 +50,7 @@ class ArcGisLocatorTest extends StartedServer {
         assertEquals("CountryCode", capabilities.get("addressFields").get(0).get("name").asText());
         assertEquals("Match_addr", capabilities.get("candidateFields").get(2).get("name").asText());
         assertEquals(4326, capabilities.get("spatialReference").get("wkid").asInt());
+        assertTrue(get(LOCATOR + "/addressFields?f=json").body().contains("\"singleLineAddressField\""));
         HttpResponse<String> jsonp = get("/database/" + DATABASE + LOCATOR + "/addressFields?f=json&callback=show");
         assertEquals("application/javascript", jsonp.headers().firstValue("Content-Type").get());
         assertTrue(jsonp.body().startsWith("show({\"currentVersion\""), jsonp.body());
