@@ -356,6 +356,8 @@ public class ConnectorUtil {
       if (StringUtils.isNotEmpty(getField("AreaName1", dataMap))) {
         if (StringUtils.isNotEmpty(response))
           response += ", " + getField("AreaName1", dataMap);
+        else
+          response = getField("AreaName1", dataMap);
         if (StringUtils.isNotEmpty(getField("PostCode1", dataMap)))
           response += " " + getField("PostCode1", dataMap);
       } else {

@@ -1,18 +1,31 @@
 package com.pb.spectrum.geocoding.rest.connector;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.mapinfo.rest.ReverseParams;
+import com.mapinfo.rest.SuggestParams;
+import com.pb.spectrum.api.product.service.ProductServiceManager;
+import com.pb.spectrum.api.product.service.ProductServiceResponse;
+import com.pb.spectrum.geocoding.rest.connector.adapter.ReverseGeocodeHandler;
+import com.pb.spectrum.geocoding.rest.connector.adapter.SuggestHandler;
 import com.pb.spectrum.platform.server.StartedServer;
 
 import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import javax.ws.rs.core.Response;
+
+import org.apache.cxf.jaxrs.impl.HttpHeadersImpl;
+import org.apache.cxf.message.MessageImpl;
 import org.junit.jupiter.api.Test;
 
 /** The flow connector over the start's named services; the stage licences refuse. */
@@ -64,6 +77,8 @@ class LocatorFlowConnectorServiceTest extends StartedServer {
         assertEquals(2, batch.get("locations").size());
         assertEquals(2, batch.get("locations").get(1).get("attributes").get("ResultID").asInt());
         assertUnmatched(batch.get("locations").get(1));
+        HttpResponse<String> notJson = get(LOCATOR + "/geocodeAddresses?addresses=notjson");
+        assertEquals(400, notJson.statusCode(), notJson.body());
 
         assertEquals("", json(get(LOCATOR + "/suggest?text=EMP")).get("suggestions").get(0).get("text").asText());
 
@@ -78,5 +93,26 @@ class LocatorFlowConnectorServiceTest extends StartedServer {
                 + "/findAddressCandidates?SingleLine=x");
         assertEquals(500, response.statusCode());
         assertTrue(response.body().contains("Could not resolve name for service type GEO"), response.body());
+    }
+
+    @Test
+    void handlersReadTheOptionsAndAServiceResponseWithoutRecords() {
+        Map<String, String> options = new HashMap<>();
+        ProductServiceManager noRecords = (name, dataMaps, requestOptions) -> {
+            options.putAll(requestOptions);
+            return new ProductServiceResponse(name, null, "no records");
+        };
+        ReverseParams reverse = new ReverseParams();
+        reverse.setLocation("-73.98566,40.74844");
+        reverse.setReturnIntersection("false");
+        Response reversed = new ReverseGeocodeHandler(noRecords).reverseGeocode(reverse, new HttpHeadersImpl(new MessageImpl()), "~Reverse");
+        assertEquals(200, reversed.getStatus(), String.valueOf(reversed.getEntity()));
+        assertFalse(options.containsKey("USA.FIND_NEAREST_INTERSECTION"), options.toString());
+
+        SuggestParams suggest = new SuggestParams();
+        suggest.setText("EMP");
+        Response suggested = new SuggestHandler(noRecords).suggest(suggest, new HttpHeadersImpl(new MessageImpl()), "~~Suggest");
+        assertEquals(200, suggested.getStatus(), String.valueOf(suggested.getEntity()));
+        assertEquals("{\"suggestions\":[]}", suggested.getEntity());
     }
 }

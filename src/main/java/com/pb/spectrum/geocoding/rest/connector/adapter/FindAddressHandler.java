@@ -156,7 +156,7 @@ public class FindAddressHandler {
         logger.info(productServiceResponse.toString());
         logger.info("executed:" + productServiceResponse.getServiceName());
         logger.info(productServiceResponse.getError());
-        logger.info(productServiceResponse.getDataMaps().toString());
+        logger.info(String.valueOf(productServiceResponse.getDataMaps()));
         CandidateResponse candidateResponse = new CandidateResponse();
         candidateResponse.setCandidates(new ArrayList<>());
 

@@ -38,7 +38,7 @@ import org.slf4j.LoggerFactory;
  */
 public class GeocodeAddressesHandler {
 
-	Logger logger = LoggerFactory.getLogger(FindAddressHandler.class);
+	Logger logger = LoggerFactory.getLogger(GeocodeAddressesHandler.class);
 
 
     ProductServiceManager productServiceManager;
@@ -149,6 +149,7 @@ public class GeocodeAddressesHandler {
         } catch (IOException e) {
 
             logger.error(e.getMessage(), e);
+            throw new GeocodingException(String.format("Invalid %s value: %s", "addresses", params.getAddresses()), ExceptionCode.INVALID_CLIENT_INPUT, e);
         }
 
 

@@ -76,7 +76,7 @@ public class ReverseGeocodeHandler {
      * Response representation
      */
     private ReverseResponse from(final ProductServiceResponse productServiceResponse, final ReverseParams request) {
-        logger.info(productServiceResponse.getDataMaps().toString());
+        logger.info(String.valueOf(productServiceResponse.getDataMaps()));
         logger.info(productServiceResponse.getError());
         logger.info(productServiceResponse.getServiceName());
         ReverseResponse reverseResponse = new ReverseResponse();
@@ -240,7 +240,7 @@ public class ReverseGeocodeHandler {
         }
 
 
-        if (StringUtils.isNotEmpty(params.getReturnIntersection())) {
+        if (Boolean.parseBoolean(params.getReturnIntersection())) {
             options.put("distance", "1");
             options.put("distanceUnits", "Miles");
             options.put("USA.FIND_NEAREST_INTERSECTION", "true");

@@ -72,7 +72,7 @@ public class SuggestHandler {
         logger.info(productServiceResponse.toString());
         logger.info("executed:"+productServiceResponse.getServiceName());
         logger.info(productServiceResponse.getError());
-        logger.info(productServiceResponse.getDataMaps().toString());
+        logger.info(String.valueOf(productServiceResponse.getDataMaps()));
         SuggestResponse suggestResponse = new SuggestResponse();
         suggestResponse.setSuggestions(new ArrayList<>());
         List<DataMap> dataMaps = productServiceResponse.getDataMaps();

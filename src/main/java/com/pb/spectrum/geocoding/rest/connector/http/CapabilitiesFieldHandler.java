@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -153,8 +154,8 @@ public class CapabilitiesFieldHandler {
             }
         }
         ExecutorService executorService = Executors.newFixedThreadPool(serviceCount);
-        Map<ServiceType, List<AddressField>> map = new HashMap<>();
-        Map<ServiceType, Object> exceptionMap = new HashMap<>();
+        Map<ServiceType, List<AddressField>> map = new ConcurrentHashMap<>();
+        Map<ServiceType, Object> exceptionMap = new ConcurrentHashMap<>();
 
         for(String serviceName : serviceTypeMap.keySet()){
 
@@ -287,7 +288,7 @@ public class CapabilitiesFieldHandler {
         }
 
         if(description.getResources()==null || description.getResources().getResource()==null || description.getResources().getResource().getResource()==null){
-
+            throw new GeocodingException(String.format("Invalid service configuration for %s: Missing required parameters, required parameters %s", serviceType.name(), mustExistFields.get(serviceType)), ExceptionCode.INVALID_CONFIGURATION);
         }
         // every resource must accept all required request parameters of the service type
         for (Resource_ resource : description.getResources().getResource().getResource()) {
