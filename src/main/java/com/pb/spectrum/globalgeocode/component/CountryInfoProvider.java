@@ -81,7 +81,7 @@ public class CountryInfoProvider {
                    }
                }
                else {
-                   if (COUNTRIES_CUSTOMIZABLE_OPTIONS.get(country.getCode()) == null) {  //without options
+                   if ((forReverseGeocoding ? REV_COUNTRIES_CUSTOMIZABLE_OPTIONS : COUNTRIES_CUSTOMIZABLE_OPTIONS).get(country.getCode()) == null) {  //without options
                        filtered.add(country);
                    }
                }

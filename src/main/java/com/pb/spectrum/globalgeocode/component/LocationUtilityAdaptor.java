@@ -116,19 +116,20 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
 
         String databaseName = null;
         ILocationUtility locationUtility = null;
+        License license = licenseFactory.newLicense("KGL");
         try {
             databaseName = getDatabaseName(dbResource);
             locationUtility = getLocationUtility(databaseName);
             Map<String, String> options = request.getPreferences().getCustomPreferences();
-            License license = licenseFactory.newLicense("KGL");
             GeocodeServiceResponseList geocodeServiceResponseList = locationUtility.reverseGeocodeMultipleRest(request);
             for (GeocodeServiceResponse geocodeServiceResponse : geocodeServiceResponseList.getResponses()) {
                 validateLicense(geocodeServiceResponse, license, options, GeocodingType.REVERSE, locationUtility);
             }
-            license.close();
             return geocodeServiceResponseList;
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
+        } finally {
+            license.close();
         }
     }
 
@@ -184,6 +185,7 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
     public GeocodeServiceResponseList geocodeMultipleRest(GeocodeRequest request, String dbResource) throws GeocodingException, LicenseException {
         String databaseName = null;
         ILocationUtility locationUtility = null;
+        License license = licenseFactory.newLicense("KGL");
         try {
             databaseName = getDatabaseName(dbResource);
             locationUtility = getLocationUtility(databaseName);
@@ -206,7 +208,6 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
             if (options == null) {
                 options = new HashMap<String, String>();
             }
-            License license = licenseFactory.newLicense("KGL");
             GeocodeServiceResponseList responses = locationUtility.geocodeMultipleRest(request);
             if (responses != null) {
                 for (GeocodeServiceResponse response: responses.getResponses()) {
@@ -216,10 +217,11 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                     }
                 }
             }
-            license.close();
             return responses;
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
+        } finally {
+            license.close();
         }
     }
 
@@ -250,11 +252,11 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
 
         String databaseName = null;
         ILocationUtility locationUtility = null;
+        License license = licenseFactory.newLicense("KGL");
         try {
             databaseName = getDatabaseName(dbResource);
             locationUtility = getLocationUtility(databaseName);
 
-            License license = licenseFactory.newLicense("KGL");
             GeocodeServiceResponse response = locationUtility.keyLookup(request);
 
             Map<String, String> options = request.getPreferences().getCustomPreferences();
@@ -263,6 +265,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
             return response;
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
+        } finally {
+            license.close();
         }
     }
 
@@ -272,12 +276,12 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
 
         String databaseName = null;
         ILocationUtility locationUtility = null;
+        License license = licenseFactory.newLicense("KGL");
         try {
             databaseName = getDatabaseName(dbResource);
             locationUtility = getLocationUtility(databaseName);
 
             Map<String, String> options = request.getPreferences().getCustomPreferences();
-            License license = licenseFactory.newLicense("KGL");
             GeocodeServiceResponseList responses = locationUtility.keyLookupMultiple(request);
             if (responses != null) {
                 for (GeocodeServiceResponse response : responses.getResponses()) {
@@ -290,6 +294,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
             return responses;
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
+        } finally {
+            license.close();
         }
     }
 
@@ -354,20 +360,21 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
     public GeocodeServiceResponse reverseGeocodeRest(ReverseGeocodeRequest request, String dbResource) throws GeocodingException, LicenseException {
         String databaseName = null;
         ILocationUtility locationUtility = null;
+        License license = licenseFactory.newLicense("KGL");
         try {
             databaseName = getDatabaseName(dbResource);
             locationUtility = getLocationUtility(databaseName);
 
             Map<String, String> options = request.getPreferences().getCustomPreferences();
-            License license = licenseFactory.newLicense("KGL");
             GeocodeServiceResponse geocodeServiceResponse = locationUtility.reverseGeocodeRest(request);
             if (geocodeServiceResponse.getTotalMatches() > 0) {
                 validateLicense(geocodeServiceResponse, license, options, GeocodingType.REVERSE, locationUtility);
             }
-            license.close();
             return geocodeServiceResponse;
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
+        } finally {
+            license.close();
         }
     }
 
@@ -461,7 +468,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                         double distance = Double.parseDouble(params.getDistance());
                         preferences.setDistance(distance);
                     }catch (Exception nfx){
-
+                        String msg = String.format("Invalid %s value: %s", "distance", params.getDistance());
+                        throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                     }
                 }
                 if (params.getDistanceUnits() != null) {
@@ -554,7 +562,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                     int maxCands = Integer.parseInt(params.getMaxCands());
                     preferences.setMaxReturnedCandidates(maxCands);
                 }catch (Exception nfx){
-
+                    String msg = String.format("Invalid %s value: %s", "maxCands", params.getMaxCands());
+                    throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
             }
             if (params.getMaxRanges() != null) {
@@ -562,7 +571,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                     int ranges = Integer.parseInt(params.getMaxRanges());
                     preferences.setMaxRanges(ranges);
                 }catch (Exception nfx){
-
+                    String msg = String.format("Invalid %s value: %s", "maxRanges", params.getMaxRanges());
+                    throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
             }
             if (params.getMaxRangeUnits() != null) {
@@ -570,7 +580,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                     int units = Integer.parseInt(params.getMaxRangeUnits());
                     preferences.setMaxRangeUnits(units);
                 }catch (Exception nfx){
-
+                    String msg = String.format("Invalid %s value: %s", "maxRangeUnits", params.getMaxRangeUnits());
+                    throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
             }
             if (params.getFallbackGeo() != null) {
@@ -619,7 +630,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                     double streetOffset = Double.parseDouble(params.getStreetOffset());
                     preferences.setStreetOffset(streetOffset);
                 }catch (Exception nfx){
-
+                    String msg = String.format("Invalid %s value: %s", "streetOffset", params.getStreetOffset());
+                    throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
             }
             if (params.getStreetOffsetUnits() != null) {
@@ -636,7 +648,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                     double cornerOffset = Double.parseDouble(params.getCornerOffset());
                     preferences.setCornerOffset(cornerOffset);
                 }catch (Exception nfx){
-
+                    String msg = String.format("Invalid %s value: %s", "cornerOffset", params.getCornerOffset());
+                    throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
             }
             if (params.getCornerOffsetUnits() != null) {
@@ -924,12 +937,12 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
 
         String databaseName = null;
         ILocationUtility locationUtility = null;
+        License license = licenseFactory.newLicense("KGL");
         try {
             databaseName = getDatabaseName(dbResource);
             locationUtility = getLocationUtility(databaseName);
             Map<String, String> options = request.getPreferences().getCustomPreferences();
 
-            License license = licenseFactory.newLicense("KGL");
             GeocodeServiceResponse geocodeServiceResponse = locationUtility.interactive(request);
 
             Set<String> notLicensedCountries = new HashSet<>();
@@ -959,10 +972,11 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
             }
 
             this.invalidLicenseHeader(servletResponse, notLicensedCountries);
-            license.close();
             return geocodeServiceResponse;
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
+        } finally {
+            license.close();
         }
     }
 
@@ -1006,6 +1020,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
             return locationUtility.suggest(params);
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
+        } finally {
+            license.close();
         }
     }
 
@@ -1020,8 +1036,11 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
             if (response != null && response.getAddress() != null && response.getAddress().get("CountryCode") != null) {
                 String country = (String) response.getAddress().get("CountryCode");
                 License license = licenseFactory.newLicense("KGL");
-                validateLicenseLocator(license, country, GeocodingType.REVERSE);
-                license.close();
+                try {
+                    validateLicenseLocator(license, country, GeocodingType.REVERSE);
+                } finally {
+                    license.close();
+                }
             }
             return response;
         } catch (RemoteComponentException e) {
@@ -1050,6 +1069,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
             return response;
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
+        } finally {
+            license.close();
         }
     }
 
@@ -1074,6 +1095,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
             return response;
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
+        } finally {
+            license.close();
         }
     }
 

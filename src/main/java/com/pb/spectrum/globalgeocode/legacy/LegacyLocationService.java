@@ -37,6 +37,7 @@ import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.Response;
 
@@ -98,7 +99,7 @@ public class LegacyLocationService {
 			mapper.setAnnotationIntrospector(new AnnotationIntrospectorPair(jackson, jaxb));
 			res = mapper.writeValueAsString(response.getOutputPort());
 		} catch (Exception e) {
-
+			throw new WebApplicationException(e);
 		}
 		return res;
 	}

@@ -159,6 +159,7 @@ public class DatasetScanner implements Serializable {
                         if (StringUtils.isNotEmpty(val) && StringUtils.isNotEmpty(datasetPath)) {
                             if (Paths.get(val).toAbsolutePath().toString().equals(Paths.get(datasetPath).toAbsolutePath().toString())) {
                                 dataSetIterator.remove();
+                                break;
                             }
                         }
                     }
@@ -188,8 +189,8 @@ public class DatasetScanner implements Serializable {
             setCountryProperty("XWG", "POSTAL_REVERSE_DICTIONARY_FILE",
                     FilenameUtils.removeExtension(path.getFileName().toString()));
         }
-        try {
-            List<Path> paths = Files.list(path.getParent()).
+        try (Stream<Path> files = Files.list(path.getParent())) {
+            List<Path> paths = files.
                     filter(s -> s.toString().endsWith("vendor.txt")).collect(Collectors.toList());
             if (path != null && paths.size() == 1) {
                 setCountryProperty("XWG", "LBS_INTERNAL_VENDOR_FILE",
