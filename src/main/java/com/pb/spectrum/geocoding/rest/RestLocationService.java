@@ -769,7 +769,7 @@ public class RestLocationService {
         final GeocodingException e;
 
         if(exception instanceof LicenseException) {
-        	e =  new GeocodingException((((LicenseException)exception).getMessage()), ExceptionCode.DATA_NOT_LICENSED);
+        	e =  new GeocodingException(((LicenseException)exception).getMessage(), ExceptionCode.DATA_NOT_LICENSED);
         } else if (exception instanceof GeocodingException) {
 
             e = (GeocodingException)exception;

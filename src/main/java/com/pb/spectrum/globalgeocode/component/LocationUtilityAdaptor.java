@@ -1113,11 +1113,10 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
         try {
             databaseName = getDatabaseName(dbResource);
             locationUtility = getLocationUtility(databaseName);
-            Object defaultPreferences = locationUtility.getDefaultPreferences();
-            if (defaultPreferences == null) {
-                defaultPreferences = new GeocoderPreferences();
+            com.mapinfo.geocode.api.Preferences preferences = locationUtility.getDefaultPreferences();
+            if (preferences == null) {
+                preferences = new GeocoderPreferences();
             }
-            com.mapinfo.geocode.api.Preferences preferences = (com.mapinfo.geocode.api.Preferences) defaultPreferences;
             return preferences;
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
@@ -1132,12 +1131,11 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
         try {
             databaseName = getDatabaseName(dbResource);
             locationUtility = getLocationUtility(databaseName);
-            Object defaultInteractivePreferences = locationUtility.getDefaultInteractivePreferences();
+            com.mapinfo.geocode.api.Preferences preferences = locationUtility.getDefaultInteractivePreferences();
 
-            if (defaultInteractivePreferences == null) {
-                defaultInteractivePreferences = new InteractivePreferences();
+            if (preferences == null) {
+                preferences = new InteractivePreferences();
             }
-            com.mapinfo.geocode.api.Preferences preferences = (com.mapinfo.geocode.api.Preferences) defaultInteractivePreferences;
             return preferences;
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);

@@ -32,14 +32,14 @@ public class ResponseConverter {
                 address.setStreetName(candidate.getAddress().getStreetName());
                 address.setFirmName(candidate.getAddress().getPlaceName());
                 address.setHouseNumber(candidate.getAddress().getAddressNumber());
-                address.setFormattedString((String)candidate.getAddress().getCustomFields().get("PREFERRED_FORMATTED_STRING"));
-                address.setType((String)candidate.getAddress().getCustomFields().get("RECORD_TYPE"));
-                address.setDistance((String)candidate.getAddress().getCustomFields().get("DISTANCE"));
-                address.setDistanceUnit((String)candidate.getAddress().getCustomFields().get("DISTANCE_UNIT"));
-                address.setCategory((String)candidate.getAddress().getCustomFields().get("CATEGORY"));
-                address.setSubCategory((String)candidate.getAddress().getCustomFields().get("SUB_CATEGORY"));
-                address.setBrandName((String)candidate.getAddress().getCustomFields().get("BRAND_NAME"));
-                address.setIsUserDictionary((String)candidate.getAddress().getCustomFields().get("FROM_CUSTOM_DATASET"));
+                address.setFormattedString(candidate.getAddress().getCustomFields().get("PREFERRED_FORMATTED_STRING"));
+                address.setType(candidate.getAddress().getCustomFields().get("RECORD_TYPE"));
+                address.setDistance(candidate.getAddress().getCustomFields().get("DISTANCE"));
+                address.setDistanceUnit(candidate.getAddress().getCustomFields().get("DISTANCE_UNIT"));
+                address.setCategory(candidate.getAddress().getCustomFields().get("CATEGORY"));
+                address.setSubCategory(candidate.getAddress().getCustomFields().get("SUB_CATEGORY"));
+                address.setBrandName(candidate.getAddress().getCustomFields().get("BRAND_NAME"));
+                address.setIsUserDictionary(candidate.getAddress().getCustomFields().get("FROM_CUSTOM_DATASET"));
 
                 if(candidate.getMatching().isMatchOnPlaceName()) {
                     address.setPlaceNameMatch(String.valueOf(candidate.getMatching().isMatchOnPlaceName()));
@@ -64,17 +64,17 @@ public class ResponseConverter {
                     address.setAddressNumberMatch(String.valueOf(candidate.getMatching().isMatchOnAddressNumber()));
                 }
                 if("true".equals(candidate.getAddress().getCustomFields().get("MATCHED_ON_CATEGORY"))) {
-                    address.setCategoryMatch((String)candidate.getAddress().getCustomFields().get("MATCHED_ON_CATEGORY"));
+                    address.setCategoryMatch(candidate.getAddress().getCustomFields().get("MATCHED_ON_CATEGORY"));
                 }
                 if("true".equals(candidate.getAddress().getCustomFields().get("MATCHED_ON_SUB_CATEGORY"))) {
-                    address.setSubCategoryMatch((String)candidate.getAddress().getCustomFields().get("MATCHED_ON_SUB_CATEGORY"));
+                    address.setSubCategoryMatch(candidate.getAddress().getCustomFields().get("MATCHED_ON_SUB_CATEGORY"));
                 }
-                address.setEmail((String)candidate.getAddress().getCustomFields().get("EMAIL"));
-                address.setFaxnum((String)candidate.getAddress().getCustomFields().get("FAXNUM"));
-                address.setFeatureID((String)candidate.getAddress().getCustomFields().get("FEATUREID"));
-                address.setHttp((String)candidate.getAddress().getCustomFields().get("HTTP"));
-                address.setMicode((String)candidate.getAddress().getCustomFields().get("MICODE"));
-                address.setTelnum((String)candidate.getAddress().getCustomFields().get("TELNUM"));
+                address.setEmail(candidate.getAddress().getCustomFields().get("EMAIL"));
+                address.setFaxnum(candidate.getAddress().getCustomFields().get("FAXNUM"));
+                address.setFeatureID(candidate.getAddress().getCustomFields().get("FEATUREID"));
+                address.setHttp(candidate.getAddress().getCustomFields().get("HTTP"));
+                address.setMicode(candidate.getAddress().getCustomFields().get("MICODE"));
+                address.setTelnum(candidate.getAddress().getCustomFields().get("TELNUM"));
 
                 address.setCoordinateSystem(candidate.getGeometry().getCrs().getProperties().getName());
                 address.setLongitude(String.valueOf(candidate.getGeometry().getCoordinates().get(0)));
@@ -112,14 +112,14 @@ public class ResponseConverter {
                 address.setStreetName(candidate.getAddress().getStreetName());
                 address.setFirmName(candidate.getAddress().getPlaceName());
                 address.setHouseNumber(candidate.getAddress().getAddressNumber());
-                address.setFormattedString((String)candidate.getAddress().getCustomFields().get("PREFERRED_FORMATTED_STRING"));
-                address.setType((String)candidate.getAddress().getCustomFields().get("RECORD_TYPE"));
-                address.setDistance((String)candidate.getAddress().getCustomFields().get("DISTANCE"));
-                address.setDistanceUnit((String)candidate.getAddress().getCustomFields().get("DISTANCE_UNIT"));
-                address.setCategory((String)candidate.getAddress().getCustomFields().get("CATEGORY"));
-                address.setSubCategory((String)candidate.getAddress().getCustomFields().get("SUB_CATEGORY"));
-                address.setBrandName((String)candidate.getAddress().getCustomFields().get("BRAND_NAME"));
-                address.setIsUserDictionary((String)candidate.getAddress().getCustomFields().get("FROM_CUSTOM_DATASET"));
+                address.setFormattedString(candidate.getAddress().getCustomFields().get("PREFERRED_FORMATTED_STRING"));
+                address.setType(candidate.getAddress().getCustomFields().get("RECORD_TYPE"));
+                address.setDistance(candidate.getAddress().getCustomFields().get("DISTANCE"));
+                address.setDistanceUnit(candidate.getAddress().getCustomFields().get("DISTANCE_UNIT"));
+                address.setCategory(candidate.getAddress().getCustomFields().get("CATEGORY"));
+                address.setSubCategory(candidate.getAddress().getCustomFields().get("SUB_CATEGORY"));
+                address.setBrandName(candidate.getAddress().getCustomFields().get("BRAND_NAME"));
+                address.setIsUserDictionary(candidate.getAddress().getCustomFields().get("FROM_CUSTOM_DATASET"));
 
                 if(candidate.getMatching().isMatchOnPlaceName()) {
                     address.setPlaceNameMatch(String.valueOf(candidate.getMatching().isMatchOnPlaceName()));
@@ -143,17 +143,17 @@ public class ResponseConverter {
                     address.setAddressNumberMatch(String.valueOf(candidate.getMatching().isMatchOnAddressNumber()));
                 }
                 if("true".equals(candidate.getAddress().getCustomFields().get("MATCHED_ON_CATEGORY"))) {
-                    address.setCategoryMatch((String)candidate.getAddress().getCustomFields().get("MATCHED_ON_CATEGORY"));
+                    address.setCategoryMatch(candidate.getAddress().getCustomFields().get("MATCHED_ON_CATEGORY"));
                 }
                 if("true".equals(candidate.getAddress().getCustomFields().get("MATCHED_ON_SUB_CATEGORY"))) {
-                    address.setSubCategoryMatch((String)candidate.getAddress().getCustomFields().get("MATCHED_ON_SUB_CATEGORY"));
+                    address.setSubCategoryMatch(candidate.getAddress().getCustomFields().get("MATCHED_ON_SUB_CATEGORY"));
                 }
-                address.setEmail((String)candidate.getAddress().getCustomFields().get("EMAIL"));
-                address.setFaxnum((String)candidate.getAddress().getCustomFields().get("FAXNUM"));
-                address.setFeatureID((String)candidate.getAddress().getCustomFields().get("FEATUREID"));
-                address.setHttp((String)candidate.getAddress().getCustomFields().get("HTTP"));
-                address.setMicode((String)candidate.getAddress().getCustomFields().get("MICODE"));
-                address.setTelnum((String)candidate.getAddress().getCustomFields().get("TELNUM"));
+                address.setEmail(candidate.getAddress().getCustomFields().get("EMAIL"));
+                address.setFaxnum(candidate.getAddress().getCustomFields().get("FAXNUM"));
+                address.setFeatureID(candidate.getAddress().getCustomFields().get("FEATUREID"));
+                address.setHttp(candidate.getAddress().getCustomFields().get("HTTP"));
+                address.setMicode(candidate.getAddress().getCustomFields().get("MICODE"));
+                address.setTelnum(candidate.getAddress().getCustomFields().get("TELNUM"));
 
                 address.setCoordinateSystem(candidate.getGeometry().getCrs().getProperties().getName());
                 address.setLongitude(String.valueOf(candidate.getGeometry().getCoordinates().get(0)));

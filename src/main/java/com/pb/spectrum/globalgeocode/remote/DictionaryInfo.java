@@ -33,10 +33,10 @@ public class DictionaryInfo {
 		Iterator<Properties> iterator = dictionaryList.iterator();
 		
 		while (iterator.hasNext()) {
-			Properties dictionaryProp = (Properties) iterator.next();
-			Iterator entryIterator = dictionaryProp.entrySet().iterator();
+			Properties dictionaryProp = iterator.next();
+			Iterator<Map.Entry<Object,Object>> entryIterator = dictionaryProp.entrySet().iterator();
 			while (entryIterator.hasNext()){
-				Map.Entry<Object,Object> entry = (Map.Entry) entryIterator.next();
+				Map.Entry<Object,Object> entry = entryIterator.next();
 				str.append(entry.getKey() + "=" + entry.getValue()).append(System.getProperty("line.separator")); 	
 			}
 		}

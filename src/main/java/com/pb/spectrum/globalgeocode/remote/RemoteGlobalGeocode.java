@@ -304,7 +304,7 @@ public class RemoteGlobalGeocode implements ILocationUtility,Initializable,Dispo
             if (metaDataMap != null) {
                 Iterator<String>dbIterator = metaDataMap.keySet().iterator();
                 while(dbIterator.hasNext()) {
-                    String directory = (String) dbIterator.next();
+                    String directory = dbIterator.next();
                     MetaData metaData = metaDataMap.get(directory);
                     if (metaData != null && StringUtils.isNotEmpty(metaData.getVintage())) {
                         try {

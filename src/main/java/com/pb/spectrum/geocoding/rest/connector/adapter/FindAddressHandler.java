@@ -54,7 +54,7 @@ public class FindAddressHandler {
         Response response = null;
         try {
 
-            response = (GeocodeAdapter.findAddressCandidates(request, findAddressCandidatesInternal(request,serviceNames), headers.getRequestHeaders()));
+            response = GeocodeAdapter.findAddressCandidates(request, findAddressCandidatesInternal(request,serviceNames), headers.getRequestHeaders());
 
         }
         catch (GeocodingException e) {

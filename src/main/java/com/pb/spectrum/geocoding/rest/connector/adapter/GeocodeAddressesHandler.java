@@ -53,7 +53,7 @@ public class GeocodeAddressesHandler {
         logger.info(request.toString());
         Response response = null;
         try {
-             response = (GeocodeAdapter.geocodeAddresses(request, geocodeAddressesInternal(request, serviceNames), headers.getRequestHeaders()));
+             response = GeocodeAdapter.geocodeAddresses(request, geocodeAddressesInternal(request, serviceNames), headers.getRequestHeaders());
 
         }
         catch (GeocodingException e) {
