@@ -47,13 +47,13 @@ public class LoggingMBean {
 
     public void setRemoteComponentManager(ResourceManager remoteComponentManager) throws GeocodingException {
         this.remoteComponentManager = remoteComponentManager;
-        this.m_loggingComponent = m_loggingComponent = Utilities.getLoggingComponent(remoteComponentManager);
+        this.m_loggingComponent = Utilities.getLoggingComponent(remoteComponentManager);
     }
 
     private ILogging init() throws GeocodingException {
         if (m_loggingComponent == null) {
             try {
-                m_loggingComponent = m_loggingComponent = Utilities.getLoggingComponent(remoteComponentManager);
+                m_loggingComponent = Utilities.getLoggingComponent(remoteComponentManager);
             } catch (Exception ex) {
                 LOG.error("No Dataset configured");
             }

@@ -22,7 +22,7 @@ public final class LoggingSupport {
 	protected static final String LOG_GLOBAL_GEOCODE_ROOT_NAME = "com.mapinfo.geocode";
 	protected static final String LOG_CONSOLE_APPANDER_NAME = "global-geocode-debug-console";
 	protected static final String LOG_FILE_APPANDER_NAME = "global-geocode-debug-file";
-	protected static final String LOG_DEFAULT_DIR = System.getProperty("g1.server.modules.dir");
+	protected static final String LOG_DEFAULT_DIR = System.getProperty(PROP_MODULE_DIR);
 
     private static final String LOG_FILE_PATTERN = "%d [%thread] %-5level %logger{35} - %msg%n";
     private static final String LOG_CONSOLE_PATTERN = "[%thread] %-5level %logger{35} - %msg%n";

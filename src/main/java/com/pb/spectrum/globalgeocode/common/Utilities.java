@@ -45,7 +45,6 @@ public final class Utilities {
         try {
             Collection<String> registeredNames = remoteBeanManager.listNames();
             if (registeredNames == null || registeredNames.isEmpty()) {
-                loggingComponent = null;
                 remoteBeanManager.close();
                 throw new GeocodingException("No Geocoding Data configured.", ExceptionCode.INTERNAL_ERROR);
             }
@@ -56,7 +55,6 @@ public final class Utilities {
             }
             return loggingComponent;
         } catch (Exception e) {
-            loggingComponent = null;
             throw new GeocodingException(e.getLocalizedMessage(), ExceptionCode.INTERNAL_ERROR);
         }
     }
@@ -94,7 +92,7 @@ public final class Utilities {
                                                             String datasetPath = (String) product.get("datasetPath");
                                                             Path path = Paths.get(parent.toAbsolutePath().toString(), datasetPath);
                                                             if (child.toAbsolutePath().toString().equals(path.toAbsolutePath()
-                                                                    .toString().toString())) {
+                                                                    .toString())) {
 
                                                                 if (StringUtils.isNotEmpty(datasetPath)) {
                                                                     datasetPath = datasetPath.substring(1);

@@ -140,13 +140,7 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
         try {
             databaseName = getDatabaseName(dbResource);
             locationUtility = getLocationUtility(databaseName);
-            GeocodeCapabilitiesResponse response = null;
-            try {
-                response = locationUtility.getCapabilities(request);
-            } catch(Exception ex) {
-                throw ex;
-            }
-            return response;
+            return locationUtility.getCapabilities(request);
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
         }
@@ -919,8 +913,7 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
         try {
             databaseName = getDatabaseName(dbResource);
             locationUtility = getLocationUtility(databaseName);
-            GeocodeServiceResponse geocodeServiceResponse = locationUtility.findNearest(request);
-            return geocodeServiceResponse;
+            return locationUtility.findNearest(request);
         } catch (RemoteComponentException e) {
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
         }

@@ -285,8 +285,7 @@ public class LegacyLocationService {
 
 	private double makeDouble(String key, String value) throws GeocodingException {
 		try {
-			double a = Double.valueOf(value);
-			return a;
+			return Double.valueOf(value);
 		} catch (Exception e) {
 			throw new GeocodingException(String.format("Invalid %s value: %s", key, value),
 					ExceptionCode.INVALID_CLIENT_INPUT);

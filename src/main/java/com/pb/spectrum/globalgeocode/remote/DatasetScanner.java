@@ -719,8 +719,8 @@ public class DatasetScanner implements Serializable {
             if (!exists) {
                 ConfigCountry configCountry = new ConfigCountry();
                 configCountry.setCountry(country);
-                configCountry.setProperties(new HashMap());
-                configCountry.setDataSets(new ArrayList());
+                configCountry.setProperties(new HashMap<>());
+                configCountry.setDataSets(new ArrayList<>());
                 configCountry.getProperties().put(key, value);
                 model.getCountries().add(configCountry);
             }

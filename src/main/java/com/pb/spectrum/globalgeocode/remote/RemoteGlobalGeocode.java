@@ -291,8 +291,7 @@ public class RemoteGlobalGeocode implements ILocationUtility,Initializable,Dispo
 
     private DatasetScanner createCountryToDictionaryMapping(String[] baseDBPaths) throws IOException
     {
-        DatasetScanner mappingCreator = new DatasetScanner(baseDBPaths,new HashMap());
-    	return mappingCreator;
+        return new DatasetScanner(baseDBPaths,new HashMap<>());
     }
 
     public VersionInfo getVersionInfo()

@@ -22,9 +22,7 @@ public class CapabilitiesHandler
 
     private GeocodeCapabilitiesResponse getCapabilitiesInternal(String country, String operation, String clazz, String dbResource) throws GeocodingException
     {
-        GeocodeCapabilitiesResponse resp = null;
-        resp = geocodeService.getCapabilitiesRest(country, operation, clazz, dbResource);
-        return resp;
+        return geocodeService.getCapabilitiesRest(country, operation, clazz, dbResource);
     }
 
     public GeocodeCapabilitiesResponse getCapabilities(String country, String operation, String clazz, String dbResource)

@@ -22,11 +22,9 @@ public class DictionariesHandler
 
     private ConfiguredDictionaryResponse getConfiguredDictionariesInternal(String country, String dbResource) throws GeocodingException
     {
-        ConfiguredDictionaryResponse resp = null;
         if (StringUtils.isEmpty(dbResource))
             dbResource = servletRequest.getHeader("DatabaseResource");
-        resp = geocodeService.getConfiguredDictionariesRest(country, dbResource);
-        return resp;
+        return geocodeService.getConfiguredDictionariesRest(country, dbResource);
     }
 
     public ConfiguredDictionaryResponse getConfiguredDictionaries(String country, String dbResource)

@@ -33,7 +33,7 @@ public class JsonGeoCompleteResponse {
 
         public List<JsonResponseAddress> getAddress() {
             if (this.address == null) {
-                this.address = new ArrayList();
+                this.address = new ArrayList<>();
             }
 
             return this.address;

@@ -463,7 +463,7 @@ public class JsonResponseAddress {
 
         public List<UserField> getUserField() {
             if (this.userField == null) {
-                this.userField = new ArrayList();
+                this.userField = new ArrayList<>();
             }
 
             return this.userField;

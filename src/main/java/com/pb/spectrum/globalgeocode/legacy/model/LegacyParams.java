@@ -18,6 +18,6 @@ public class LegacyParams {
                 "Option.BBoxSouth", "Option.MatchOnAddressNumber", "Option.GeoCompleteDictionaryPreference",
                 "Option.CoordinateSystem", "Option.MaxCandidates", "Option.SearchRadiusUnit", "Option.Locale",
                 "Option.FuzzyMatch"};
-        QUERY_PARAMS = new HashSet(Arrays.asList(query));
+        QUERY_PARAMS = new HashSet<>(Arrays.asList(query));
     }
 }

@@ -27,11 +27,10 @@ public class HttpClientImpl {
 
         try {
 
-            HttpGet post = new HttpGet(request.getUrl());
-            request.getHeaders().forEach(header -> post.addHeader(header.getKey(), header.getValue()));
+            HttpGet httpGet = new HttpGet(request.getUrl());
+            request.getHeaders().forEach(header -> httpGet.addHeader(header.getKey(), header.getValue()));
 
-            HttpResponse response = httpClient.execute(post);
-            return response;
+            return httpClient.execute(httpGet);
 
         }catch(IOException e){
             throw new HttpClientException(e);
