@@ -754,8 +754,8 @@ public class RestLocationService {
 		return geocodeService;
 	}
 
-	public void setGeocodeService(LocationUtilityAdaptor geoSvcRuntimeProvide) {
-		geocodeService = geoSvcRuntimeProvide;
+	public void setGeocodeService(LocationUtilityAdaptor geocodeService) {
+		this.geocodeService = geocodeService;
 	}
 
     /**

@@ -63,20 +63,20 @@ public final class Utilities {
     /**
      * Update the {@link DictionaryInfo} objects with additional information
      *
-     * @param dictionaryInfo the dictionaries whose data will be enhanced with the metadata information
+     * @param dictionaryInfoMap the dictionaries whose data will be enhanced with the metadata information
      * @param datasetScanner that contains the list of metadata
      */
-    public static void enhanceDataInfo(HashMap<String, ArrayList<DictionaryInfo>> dictionaryInfo, DatasetScanner datasetScanner) {
-        if (dictionaryInfo != null && datasetScanner != null) {
-            for (String key : dictionaryInfo.keySet()) {
-                ArrayList<DictionaryInfo> dictionaryInfos = dictionaryInfo.get(key);
+    public static void enhanceDataInfo(HashMap<String, ArrayList<DictionaryInfo>> dictionaryInfoMap, DatasetScanner datasetScanner) {
+        if (dictionaryInfoMap != null && datasetScanner != null) {
+            for (String key : dictionaryInfoMap.keySet()) {
+                ArrayList<DictionaryInfo> dictionaryInfos = dictionaryInfoMap.get(key);
                 if (dictionaryInfos != null) {
-                    for (DictionaryInfo dictionaryInfo1 : dictionaryInfos) {
-                        if (dictionaryInfo1 != null) {
+                    for (DictionaryInfo dictionaryInfo : dictionaryInfos) {
+                        if (dictionaryInfo != null) {
                             Map<String, MetaData> metaDataMap = datasetScanner.getMetaDataList();
                             if (metaDataMap != null) {
                                 try {
-                                    Path child = Paths.get(dictionaryInfo1.getPath());
+                                    Path child = Paths.get(dictionaryInfo.getPath());
                                     for (String directory : metaDataMap.keySet()) {
                                         Path parent = Paths.get(directory).getParent();
                                         if (child.startsWith(parent)) {
@@ -84,7 +84,7 @@ public final class Utilities {
                                             // Set dataset version.
                                             if (metaData != null && metaData.getExt() != null) {
                                                 if (StringUtils.isNotEmpty(metaData.getVintage())) {
-                                                    dictionaryInfo1.setVintage(metaData.getVintage());
+                                                    dictionaryInfo.setVintage(metaData.getVintage());
                                                 }
                                                 if (metaData.getExt().getProducts() != null) {
                                                     for (Map<String, Object> product : metaData.getExt().getProducts()) {
@@ -96,7 +96,7 @@ public final class Utilities {
 
                                                                 if (StringUtils.isNotEmpty(datasetPath)) {
                                                                     datasetPath = datasetPath.substring(1);
-                                                                    dictionaryInfo1.setDescription(datasetPath);
+                                                                    dictionaryInfo.setDescription(datasetPath);
                                                                 }
                                                                 break;
                                                             } // End of metadata product path and dictionary product

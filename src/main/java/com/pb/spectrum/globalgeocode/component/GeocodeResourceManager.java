@@ -23,38 +23,38 @@ import com.mapinfo.rest.ReverseGeocodeParams;
 import javax.servlet.http.HttpServletResponse;
 
 public interface GeocodeResourceManager {
-    GeocodeServiceResponseList reverseGeocodeMultipleRest(ReverseGeocodeRequest request,String licenseKey) throws GeocodingException, LicenseException, RemoteComponentException;
+    GeocodeServiceResponseList reverseGeocodeMultipleRest(ReverseGeocodeRequest request,String dbResource) throws GeocodingException, LicenseException, RemoteComponentException;
 
-    GeocodeServiceResponse reverseGeocodeRest(ReverseGeocodeRequest request,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponse reverseGeocodeRest(ReverseGeocodeRequest request,String dbResource) throws GeocodingException, LicenseException;
 
-    GeocodeServiceResponse reverseGeocodeRest(ReverseGeocodeParams params,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponse reverseGeocodeRest(ReverseGeocodeParams params,String dbResource) throws GeocodingException, LicenseException;
 
-    GeocodeCapabilitiesResponse getCapabilities(CapabilitiesRequest request,String licenseKey) throws GeocodingException;
+    GeocodeCapabilitiesResponse getCapabilities(CapabilitiesRequest request,String dbResource) throws GeocodingException;
 
-    ConfiguredDictionaryResponse getConfiguredDictionaries(ConfiguredDictionaryRequest request,String licenseKey) throws GeocodingException;
+    ConfiguredDictionaryResponse getConfiguredDictionaries(ConfiguredDictionaryRequest request,String dbResource) throws GeocodingException;
 
-    ConfiguredDictionaryResponse getConfiguredDictionariesRest(String databaseName,String licenseKey) throws GeocodingException;
+    ConfiguredDictionaryResponse getConfiguredDictionariesRest(String country,String dbResource) throws GeocodingException;
 
-    GeocodeCapabilitiesResponse getCapabilitiesRest(String country, String operation, String databaseName,String licenseKey) throws GeocodingException;
+    GeocodeCapabilitiesResponse getCapabilitiesRest(String country, String operation, String clazz,String dbResource) throws GeocodingException;
 
-    GeocodeServiceResponse geocodeRest(GeocodeParams params,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponse geocodeRest(GeocodeParams params,String dbResource) throws GeocodingException, LicenseException;
 
-    GeocodeServiceResponse geocodeRest(GeocodeRequest request,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponse geocodeRest(GeocodeRequest request,String dbResource) throws GeocodingException, LicenseException;
 
-    GeocodeServiceResponseList geocodeMultipleRest(GeocodeRequest request,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponseList geocodeMultipleRest(GeocodeRequest request,String dbResource) throws GeocodingException, LicenseException;
 
-    GeocodeServiceResponse keyLookup(KeyParams params,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponse keyLookup(KeyParams params,String dbResource) throws GeocodingException, LicenseException;
 
-    GeocodeServiceResponse keyLookup(KeyLookupRequest request,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponse keyLookup(KeyLookupRequest request,String dbResource) throws GeocodingException, LicenseException;
 
-    GeocodeServiceResponseList keyLookupMultiple(KeyLookupRequest request,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponseList keyLookupMultiple(KeyLookupRequest request,String dbResource) throws GeocodingException, LicenseException;
 
-    GeocodeServiceResponse interactive(InteractiveParams params, HttpServletResponse response,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponse interactive(InteractiveParams params, HttpServletResponse response,String dbResource) throws GeocodingException, LicenseException;
 
-    GeocodeServiceResponse interactive(InteractiveRequest request, HttpServletResponse response,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponse interactive(InteractiveRequest request, HttpServletResponse response,String dbResource) throws GeocodingException, LicenseException;
 
-    GeocodeServiceResponse findNearest(FindNearestParams params,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponse findNearest(FindNearestParams params,String dbResource) throws GeocodingException, LicenseException;
 
-    GeocodeServiceResponse findNearest(FindNearestRequest request,String licenseKey) throws GeocodingException, LicenseException;
+    GeocodeServiceResponse findNearest(FindNearestRequest request,String dbResource) throws GeocodingException, LicenseException;
 
 }

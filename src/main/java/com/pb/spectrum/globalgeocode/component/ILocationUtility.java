@@ -42,9 +42,9 @@ public interface ILocationUtility {
 
     GeocodeServiceResponse reverseGeocodeRest(ReverseGeocodeRequest request) throws GeocodingException;
 
-    ConfiguredDictionaryResponse getConfiguredDictionariesRest(String databaseName) throws GeocodingException;
+    ConfiguredDictionaryResponse getConfiguredDictionariesRest(String country) throws GeocodingException;
 
-    GeocodeCapabilitiesResponse getCapabilitiesRest(String country, String operation, String databaseName) throws GeocodingException;
+    GeocodeCapabilitiesResponse getCapabilitiesRest(String country, String operation, String clazz) throws GeocodingException;
 
     GeocodeServiceResponseList reverseGeocodeMultipleRest(ReverseGeocodeRequest request) throws GeocodingException;
 
@@ -66,7 +66,7 @@ public interface ILocationUtility {
 
     GeocodeServiceResponseList keyLookupMultiple(KeyLookupRequest request) throws GeocodingException;
 
-    CapabilitiesResponse getCapabilities(String country) throws GeocodingException;
+    CapabilitiesResponse getCapabilities(String format) throws GeocodingException;
 
     SuggestResponse suggest(SuggestParams params) throws GeocodingException;
 

@@ -707,40 +707,40 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
 
             if (StringUtils.isEmpty(params.getOriginX()) && StringUtils.isNotEmpty(params.getOriginY()) ||
                     StringUtils.isNotEmpty(params.getOriginX()) && StringUtils.isEmpty(params.getOriginY())) {
-                String e1 = String.format("Invalid %s value: %s,%s", "originX,originY", params.getOriginX(), params.getOriginY());
-                throw new GeocodingException(e1, ExceptionCode.INVALID_CLIENT_INPUT);
+                String msg = String.format("Invalid %s value: %s,%s", "originX,originY", params.getOriginX(), params.getOriginY());
+                throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
             } else if (params.getOriginX() != null && params.getOriginY() != null) {
-                List<Double> e = fromStringCoordinate(params.getOriginX() + "," + params.getOriginY());
-                if (e.size() != 2) {
-                    String msg1 = String.format("Invalid %s value: %s,%s", "originX,originY", params.getOriginX(), params.getOriginY());
-                    throw new GeocodingException(msg1, ExceptionCode.INVALID_CLIENT_INPUT);
+                List<Double> origins = fromStringCoordinate(params.getOriginX() + "," + params.getOriginY());
+                if (origins.size() != 2) {
+                    String msg = String.format("Invalid %s value: %s,%s", "originX,originY", params.getOriginX(), params.getOriginY());
+                    throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
 
-                request.setOrigins(e);
+                request.setOrigins(origins);
             }
 
             if (params.getOriginXY() != null) {
-                List<Double> e = fromStringCoordinate(params.getOriginXY());
-                if (e.size() != 2) {
-                    String msg1 = String.format("Invalid %s value: %s", "originX,originY", params.getOriginXY());
-                    throw new GeocodingException(msg1, ExceptionCode.INVALID_CLIENT_INPUT);
+                List<Double> origins = fromStringCoordinate(params.getOriginXY());
+                if (origins.size() != 2) {
+                    String msg = String.format("Invalid %s value: %s", "originX,originY", params.getOriginXY());
+                    throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
-                request.setOrigins(e);
+                request.setOrigins(origins);
             }
 
             if (params.getDistance() != null) {
                 try {
                     preferences.setDistance(Double.valueOf(params.getDistance()));
                 } catch (Exception e) {
-                    String msg1 = String.format("Invalid %s value: %s", "distance", params.getDistance());
-                    throw new GeocodingException(msg1, ExceptionCode.INVALID_CLIENT_INPUT);
+                    String msg = String.format("Invalid %s value: %s", "distance", params.getDistance());
+                    throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
             }
 
             if (params.getDistanceUnits() != null) {
                 if (!EnumUtils.isValidEnum(DistanceUnit.class, params.getDistanceUnits())) {
-                    String e1 = String.format("Invalid %s value: %s", "distanceUnits", params.getDistanceUnits());
-                    throw new GeocodingException(e1, ExceptionCode.INVALID_CLIENT_INPUT);
+                    String msg = String.format("Invalid %s value: %s", "distanceUnits", params.getDistanceUnits());
+                    throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
                 preferences.setDistanceUnits(com.mapinfo.geocode.api.DistanceUnit.fromValue(params.getDistanceUnits()));
             }
@@ -749,8 +749,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                 try {
                     preferences.setMaxReturnedCandidates(Integer.valueOf(params.getMaxCands()));
                 } catch (Exception e) {
-                    String msg1 = String.format("Invalid %s value: %s", "maxCands", params.getMaxCands());
-                    throw new GeocodingException(msg1, ExceptionCode.INVALID_CLIENT_INPUT);
+                    String msg = String.format("Invalid %s value: %s", "maxCands", params.getMaxCands());
+                    throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
             }
         }
@@ -822,18 +822,18 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
                     }
                 }
                 if(!check){
-                    String nfx1 = String.format("Invalid %s value: %s", "distanceUnits", params.getDistanceUnits());
-                    throw new GeocodingException(nfx1, ExceptionCode.INVALID_CLIENT_INPUT);
+                    String msg = String.format("Invalid %s value: %s", "distanceUnits", params.getDistanceUnits());
+                    throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
                 preferences.setDistanceUnits(DistanceUnit.fromValue(unit.value()));
             }
             if (params.getOriginXY() != null) {
-                List<Double> nfx = fromStringCoordinate(params.getOriginXY());
-                if (nfx.size() != 2) {
+                List<Double> origins = fromStringCoordinate(params.getOriginXY());
+                if (origins.size() != 2) {
                     String msg = String.format("Invalid %s value: %s", "originX,originY", params.getOriginXY());
                     throw new GeocodingException(msg, ExceptionCode.INVALID_CLIENT_INPUT);
                 }
-                preferences.setOriginXies(nfx);
+                preferences.setOriginXies(origins);
             }
 
             if (params.getMaxRanges() != null) {

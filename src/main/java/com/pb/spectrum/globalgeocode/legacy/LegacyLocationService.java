@@ -111,7 +111,7 @@ public class LegacyLocationService {
 		Address address = new Address();
 		Preferences preferences = new Preferences();
 		preferences.setReturnAllCandidateInfo(true);
-		Map<String, String> cusomPreferences = new HashMap<>();
+		Map<String, String> customPreferences = new HashMap<>();
 		List<Double> origin = null;
 		String value;
 
@@ -173,21 +173,21 @@ public class LegacyLocationService {
 					break;
 				case "UD_ONLY": // Search in user-defined
 					// dictionary only.
-					cusomPreferences.put("KEY_CUSTOM_DICTIONARY_USAGE", "USE_CUSTOM_DICTIONARIES_ONLY");
+					customPreferences.put("KEY_CUSTOM_DICTIONARY_USAGE", "USE_CUSTOM_DICTIONARIES_ONLY");
 					break;
 				case "AD_ONLY": // Search in address-definition
 					// dictionary only.
-					cusomPreferences.put("KEY_CUSTOM_DICTIONARY_USAGE", "USE_STANDARD_DICTIONARIES_ONLY");
+					customPreferences.put("KEY_CUSTOM_DICTIONARY_USAGE", "USE_STANDARD_DICTIONARIES_ONLY");
 					break;
 				case "PREFER_AD": // also Search in address and
 					// user-defined dictionaries, but prefer
 					// matches from address dictionary
-					cusomPreferences.put("KEY_CUSTOM_DICTIONARY_USAGE", "PREFER_STANDARD_DICTIONARIES");
+					customPreferences.put("KEY_CUSTOM_DICTIONARY_USAGE", "PREFER_STANDARD_DICTIONARIES");
 					break;
 				case "PREFER_UD": // also Search in address and
 					// user-defined dictionaries, but prefer
 					// matches from user dictionary
-					cusomPreferences.put("KEY_CUSTOM_DICTIONARY_USAGE", "PREFER_CUSTOM_DICTIONARIES");
+					customPreferences.put("KEY_CUSTOM_DICTIONARY_USAGE", "PREFER_CUSTOM_DICTIONARIES");
 					break;
 				default:
 					break;
@@ -231,23 +231,23 @@ public class LegacyLocationService {
 		// custom preferences
 		switch (getQueryString("Option.GeoCompleteLevel", queryParams)) {
 		case "GeoCompleteAll":
-			cusomPreferences.put("SEARCH_TYPE", "ALL");
+			customPreferences.put("SEARCH_TYPE", "ALL");
 			break;
 		case "GeoCompleteAddress":
-			cusomPreferences.put("SEARCH_TYPE", "ADDRESS_COMPLETION");
+			customPreferences.put("SEARCH_TYPE", "ADDRESS_COMPLETION");
 			break;
 		case "GeoCompleteCategory":
-			cusomPreferences.put("SEARCH_TYPE", "POINT_OF_INTEREST_CATEGORY_COMPLETION");
+			customPreferences.put("SEARCH_TYPE", "POINT_OF_INTEREST_CATEGORY_COMPLETION");
 			break;
 		case "GeoCompletePOI":
-			cusomPreferences.put("SEARCH_TYPE", "POINT_OF_INTEREST_NAME_COMPLETION");
+			customPreferences.put("SEARCH_TYPE", "POINT_OF_INTEREST_NAME_COMPLETION");
 			break;
 		default:
-			cusomPreferences.put("SEARCH_TYPE", "ALL");
+			customPreferences.put("SEARCH_TYPE", "ALL");
 			break;
 		}
 
-		preferences.setCustomPreferences(cusomPreferences);
+		preferences.setCustomPreferences(customPreferences);
 		if (interactive) {
 			InteractiveRequest request = new InteractiveRequest();
 			request.setAddress(address);
@@ -348,11 +348,11 @@ public class LegacyLocationService {
 	}
 
 	/**
-	 * @param geoSvcRuntimeProvide
+	 * @param geocodeService
 	 *            the geocodeService to set
 	 */
-	public void setGeocodeService(LocationUtilityAdaptor geoSvcRuntimeProvide) {
-		geocodeService = geoSvcRuntimeProvide;
+	public void setGeocodeService(LocationUtilityAdaptor geocodeService) {
+		this.geocodeService = geocodeService;
 	}
 
 	private XmlGeoCompleteResponse createExceptionResponseXML(Exception e) {

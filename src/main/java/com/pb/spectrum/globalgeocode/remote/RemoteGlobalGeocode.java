@@ -214,7 +214,7 @@ public class RemoteGlobalGeocode implements ILocationUtility,Initializable,Dispo
                 datasetScanner.customDatasetProperties(properties);
 
                 configuration = datasetScanner.getConfiguration();
-                resolveConfigProeprties(configuration);
+                resolveConfigProperties(configuration);
 
                 //log configuration info
                 logInfo(datasetScanner);
@@ -240,7 +240,7 @@ public class RemoteGlobalGeocode implements ILocationUtility,Initializable,Dispo
      * Resolve Config property into its absolute path from the 
      * relative path.
      */
-    private void resolveConfigProeprties(GeocodingConfiguration configuration){
+    private void resolveConfigProperties(GeocodingConfiguration configuration){
         List<String> properties = Arrays.asList(new String[] {
                 "config.location",
                 "res.location",
@@ -307,20 +307,20 @@ public class RemoteGlobalGeocode implements ILocationUtility,Initializable,Dispo
                     MetaData metaData = metaDataMap.get(directory);
                     if (metaData != null && StringUtils.isNotEmpty(metaData.getVintage())) {
                         try {
-                            VersionInfo versionInfo1 = new VersionInfo(metaData.getName(), metaData.getVintage());
+                            VersionInfo datasetVersionInfo = new VersionInfo(metaData.getName(), metaData.getVintage());
                             if (metaData.getExt() != null && StringUtils.isNotEmpty(metaData.getExt().getEngineVersion())) {
-                                versionInfo1.addAttribute("engineVersion", metaData.getExt().getEngineVersion());
+                                datasetVersionInfo.addAttribute("engineVersion", metaData.getExt().getEngineVersion());
                             }
                             if (StringUtils.isNotEmpty(metaData.getProduct())) {
-                                versionInfo1.addAttribute("product", metaData.getProduct());
+                                datasetVersionInfo.addAttribute("product", metaData.getProduct());
                             }
                             if (StringUtils.isNotEmpty(metaData.getComponent())) {
-                                versionInfo1.addAttribute("component", metaData.getComponent());
+                                datasetVersionInfo.addAttribute("component", metaData.getComponent());
                             }
                             if (StringUtils.isNotEmpty(metaData.getQualifier())) {
-                                versionInfo1.addAttribute("qualifier", metaData.getQualifier());
+                                datasetVersionInfo.addAttribute("qualifier", metaData.getQualifier());
                             }
-                            versionInfo.addVersionInfo(versionInfo1);
+                            versionInfo.addVersionInfo(datasetVersionInfo);
                         }
                         catch (Exception ex) {
                             LOG.debug(ex.getMessage(),ex);

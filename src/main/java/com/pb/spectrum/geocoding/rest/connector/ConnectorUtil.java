@@ -41,18 +41,18 @@ public class ConnectorUtil {
   }
   
   public static Response createExceptionResponse(final Object ex, String mediaType) {
-    GeocodingException ex2;
+    GeocodingException geocodingException;
     if (ex instanceof LicenseException) {
-      ex2 = new GeocodingException(((LicenseException) ex).getMessage(), ExceptionCode.DATA_NOT_LICENSED);
+      geocodingException = new GeocodingException(((LicenseException) ex).getMessage(), ExceptionCode.DATA_NOT_LICENSED);
     } else if (ex instanceof GeocodingException) {
-      ex2 = (GeocodingException) ex;
+      geocodingException = (GeocodingException) ex;
     } else {
-      ex2 =
+      geocodingException =
           new GeocodingException(String.format("An error occurred while processing request: %s", ((Exception) ex).getMessage()),
               ExceptionCode.INTERNAL_ERROR, (Exception) ex);
     }
     GeocodingExceptionHandler handler = new GeocodingExceptionHandler();
-    return handler.toResponse(ex2);
+    return handler.toResponse(geocodingException);
 
   }
 

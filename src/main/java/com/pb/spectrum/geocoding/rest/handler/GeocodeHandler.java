@@ -113,9 +113,9 @@ public class GeocodeHandler
         {
             throw new WebApplicationException(RestUtils.createExceptionResponse(gex, "application/json"));
         }
-        catch (LicenseException gex)
+        catch (LicenseException lex)
         {
-            throw new WebApplicationException(RestUtils.createExceptionResponse(gex, "application/json"));
+            throw new WebApplicationException(RestUtils.createExceptionResponse(lex, "application/json"));
         }
         return responses;
     }

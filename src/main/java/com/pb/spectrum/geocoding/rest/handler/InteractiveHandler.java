@@ -104,24 +104,24 @@ public class InteractiveHandler
 
     public GeocodeServiceResponse interactivePost(String database, InteractiveRequest request)
     {
-        GeocodeServiceResponse responses = null;
+        GeocodeServiceResponse response = null;
         try
         {
             if (StringUtils.isEmpty(database))
                 database = servletRequest.getHeader("DatabaseResource");
 
             checkAndModifyRequest(request);
-            responses = geocodeService.interactive(request, servletResponse, database);
+            response = geocodeService.interactive(request, servletResponse, database);
         }
         catch (GeocodingException gex)
         {
             throw new WebApplicationException(RestUtils.createExceptionResponse(gex, "application/json"));
         }
-        catch (LicenseException gex)
+        catch (LicenseException lex)
         {
-            throw new WebApplicationException(RestUtils.createExceptionResponse(gex, "application/json"));
+            throw new WebApplicationException(RestUtils.createExceptionResponse(lex, "application/json"));
         }
-        return responses;
+        return response;
     }
 
     private void checkAndModifyRequest(InteractiveRequest request)

@@ -30,13 +30,13 @@ public class KeyLookupHandler
 
     public GeocodeServiceResponse keyLookup(String database, KeyParams request)
     {
-        GeocodeServiceResponse responses = null;
+        GeocodeServiceResponse response = null;
         try
         {
             if (StringUtils.isEmpty(database))
                 database = servletRequest.getHeader("DatabaseResource");
 
-            responses = geocodeService.keyLookup(request, database);
+            response = geocodeService.keyLookup(request, database);
         }
         catch (GeocodingException | LicenseException ex)
         {
@@ -46,7 +46,7 @@ public class KeyLookupHandler
         {
             throw new WebApplicationException(RestUtils.createExceptionResponse(ex, "application/json"));
         }
-        return responses;
+        return response;
     }
 
     private GeocodeServiceResponseList getGeocodeServiceResponseList(String database, KeyLookupRequest request)

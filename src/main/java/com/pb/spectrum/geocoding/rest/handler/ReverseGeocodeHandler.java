@@ -49,9 +49,9 @@ public class ReverseGeocodeHandler
         {
             throw new WebApplicationException(RestUtils.createExceptionResponse(gex, "application/json"));
         }
-        catch (LicenseException gex)
+        catch (LicenseException lex)
         {
-            throw new WebApplicationException(RestUtils.createExceptionResponse(gex, "application/json"));
+            throw new WebApplicationException(RestUtils.createExceptionResponse(lex, "application/json"));
         }
 
         return response;
@@ -113,9 +113,9 @@ public class ReverseGeocodeHandler
         {
             throw new WebApplicationException(RestUtils.createExceptionResponse(gex, "application/json"));
         }
-        catch (LicenseException gex)
+        catch (LicenseException lex)
         {
-            throw new WebApplicationException(RestUtils.createExceptionResponse(gex, "application/json"));
+            throw new WebApplicationException(RestUtils.createExceptionResponse(lex, "application/json"));
         }
         return responses;
     }

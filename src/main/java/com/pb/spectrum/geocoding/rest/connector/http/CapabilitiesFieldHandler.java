@@ -183,16 +183,16 @@ public class CapabilitiesFieldHandler {
 
         }
         if(exceptionMap.size()>0){
-            for(ServiceType e : exceptionMap.keySet()){
-                if(exceptionMap.get(e) instanceof IOException) {
-                    IOException exception = (IOException) exceptionMap.get(e);
-                    throw new GeocodingException(String.format("Invalid service configuration for %s: %s",e.name() , exception.getMessage()), ExceptionCode.INVALID_CONFIGURATION, exception);
-                }else if(exceptionMap.get(e) instanceof HttpClientException) {
-                    HttpClientException exception = (HttpClientException) exceptionMap.get(e);
-                    throw new GeocodingException(String.format("Invalid service configuration for %s: %s",e.name() , exception.getMessage()), ExceptionCode.INVALID_CONFIGURATION, exception);
+            for(ServiceType serviceType : exceptionMap.keySet()){
+                if(exceptionMap.get(serviceType) instanceof IOException) {
+                    IOException exception = (IOException) exceptionMap.get(serviceType);
+                    throw new GeocodingException(String.format("Invalid service configuration for %s: %s",serviceType.name() , exception.getMessage()), ExceptionCode.INVALID_CONFIGURATION, exception);
+                }else if(exceptionMap.get(serviceType) instanceof HttpClientException) {
+                    HttpClientException exception = (HttpClientException) exceptionMap.get(serviceType);
+                    throw new GeocodingException(String.format("Invalid service configuration for %s: %s",serviceType.name() , exception.getMessage()), ExceptionCode.INVALID_CONFIGURATION, exception);
                 }else {
-                    Throwable exception = (Throwable) exceptionMap.get(e);
-                    throw new GeocodingException(String.format("Invalid service configuration for %s: %s",e.name() , exception.getMessage()), ExceptionCode.INVALID_CONFIGURATION, exception);
+                    Throwable exception = (Throwable) exceptionMap.get(serviceType);
+                    throw new GeocodingException(String.format("Invalid service configuration for %s: %s",serviceType.name() , exception.getMessage()), ExceptionCode.INVALID_CONFIGURATION, exception);
                 }
             }
         }
